@@ -1,0 +1,8 @@
+package com.ixtevo.usinesite.template.bean;
+
+/**
+ * Template d'un site.
+ */
+public class TemplateSite {
+
+}

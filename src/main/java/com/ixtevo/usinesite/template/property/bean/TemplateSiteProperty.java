@@ -1,0 +1,8 @@
+package com.ixtevo.usinesite.template.property.bean;
+
+/**
+ * Propriété d'un template de site.
+ */
+public interface TemplateSiteProperty {
+
+}
