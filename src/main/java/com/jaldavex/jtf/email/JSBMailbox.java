@@ -86,7 +86,7 @@ public class JSBMailbox {
 
     @Deprecated
     public void sendMsg(String from, String to, String subject, String message, String typeMime) throws MessagingException, EmailException {
-        this.sendHtmlMsg(from,to,subject,message);
+        sendMsgWithAttachedFiles(from, new String[]{to, to}, subject, message, typeMime, null, null);
     }
 
     public void sendTxtMsg(String from, String to, String subject, String message) throws MessagingException, EmailException {
@@ -231,8 +231,8 @@ public class JSBMailbox {
         email.setHostName(host);
         email.setSmtpPort(port);
 
-        // Authentication is set unless user is exactly the empty string.
-        if (!"".equals(user)) // si il faut s'authentifier
+        // Authentication is set unless user is missing or empty.
+        if (StringUtils.isNotEmpty(user)) // si il faut s'authentifier
         {
             email.setAuthentication(user,password);
         }

@@ -98,6 +98,18 @@ class JSBMailboxTest {
 	}
 
 	@Test
+	void sansUtilisateurEnvoieSansAuthentification() throws Exception {
+		String utilisateurInitial = CorePropertiesDeTest.definir(JSBMailbox.PARAM_JTF_MAIL_USER, null);
+		try {
+			new JSBMailbox(false).sendTxtMsg("auteur@localhost", "lecteur@localhost", "Sans compte", "message");
+		} finally {
+			CorePropertiesDeTest.definir(JSBMailbox.PARAM_JTF_MAIL_USER, utilisateurInitial);
+		}
+
+		assertEquals(1, greenMail.getReceivedMessages().length);
+	}
+
+	@Test
 	void reglesQuiNEnvoientRien() throws Exception {
 		// debug asked by the constructor
 		new JSBMailbox(true).sendTxtMsg("auteur@localhost", "lecteur@localhost", "Debug", "message");
