@@ -22,7 +22,7 @@ public class DataSourceListener implements ApplicationListener<ContextRefreshedE
 	 * @see org.springframework.context.ApplicationListener#onApplicationEvent(org.springframework.context.ApplicationEvent)
 	 */
 	@Override
-	public void onApplicationEvent(final org.springframework.context.event.ContextRefreshedEvent contextRefreshedEvent) {
+	public void onApplicationEvent(final ContextRefreshedEvent contextRefreshedEvent) {
 		// Looked up again on every context refresh, so the field follows the bean of the latest
 		// refreshed context.
 		dataSource = ApplicationContextManager.getCoreContextBean("mainDataSource", DataSource.class);
