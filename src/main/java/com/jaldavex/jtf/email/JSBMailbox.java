@@ -41,9 +41,7 @@ public class JSBMailbox {
     private boolean debug = true;
 
     public JSBMailbox(boolean _debug) {
-        String debug;
-
-        debug = PropertyHelper.getCoreProperty("mail.debug");
+        String debug = PropertyHelper.getCoreProperty("mail.debug");
         if (debug == null)
             debug = "false";
 
@@ -167,7 +165,7 @@ public class JSBMailbox {
                 if (sendHtml) {
                     MimeMultipart mmp = new MimeMultipart();
                     MimeBodyPart bp = new MimeBodyPart();
-                    bp.setContent(message, "text/html;charset=" + "UTF-8".toLowerCase());
+                    bp.setContent(message, "text/html;charset=utf-8");
                     mmp.addBodyPart(bp);
                     ((MultiPartEmail)email).addPart(mmp);
                 } else {
@@ -192,7 +190,7 @@ public class JSBMailbox {
             } else {
                 if (sendHtml) {
                     email = new HtmlEmail();
-                    ((HtmlEmail)email).setContent(message, "text/html;charset=" + "UTF-8".toLowerCase());
+                    ((HtmlEmail)email).setContent(message, "text/html;charset=utf-8");
                     // texte alternatif pour les clients ne lisant pas le HTML
                     ((HtmlEmail)email).setTextMsg("Votre client ne supporte pas les messages HMTL. Pour consultez la newsletter, rendez-vous sur la page ");
                 } else {
