@@ -58,7 +58,7 @@ public class ServiceInfosSiteProcessus implements ServiceInfosSite {
 	public void creer(InfosSiteImpl infosSite, String codeUtilisateur) throws Exception {
         // Both uniqueness checks run before any audit field is set or anything is written, so a
         // rejected site leaves the database and caches untouched.
-        this.verfierUniciteCode(infosSite);
+        this.verifierUniciteCode(infosSite);
         this.checkHostUnicity(infosSite);
         this.peuplerDonneesSauvegardeEnCreation(infosSite, codeUtilisateur);
         this.infosSiteDao.creer(infosSite);
@@ -94,10 +94,10 @@ public class ServiceInfosSiteProcessus implements ServiceInfosSite {
         // rename a site's alias.
         InfosSite sauvegardeOriginale = this.infosSiteDao.getInfosSite(nouvelleSauvegarde.getAlias());
         // Must run before the uniqueness check. It copies the stored id onto the new data, and
-        // verfierUniciteCode accepts an existing alias only when the ids match, so without it the
+        // verifierUniciteCode accepts an existing alias only when the ids match, so without it the
         // site would clash with itself.
         this.peuplerDonneesSauvegardeEnModification(nouvelleSauvegarde, sauvegardeOriginale, codeUtilisateur);
-        this.verfierUniciteCode(nouvelleSauvegarde);
+        this.verifierUniciteCode(nouvelleSauvegarde);
         this.checkHostUnicity(nouvelleSauvegarde);
 
         this.infosSiteDao.miseAJour(nouvelleSauvegarde);
@@ -250,7 +250,7 @@ public class ServiceInfosSiteProcessus implements ServiceInfosSite {
      * Throws ErreurUniciteNonRespectee when another site already uses this alias. A missing
      * record, or one with the same id, counts as free.
      */
-    private void verfierUniciteCode(InfosSite sauvegarde) throws Exception{
+    private void verifierUniciteCode(InfosSite sauvegarde) throws Exception{
         
         String code = sauvegarde.getAlias();
     
